@@ -1,0 +1,8 @@
+package webpay;
+
+public interface JsBridge {
+
+  String getBridgeName();
+
+  void sendMessage(String msg, String handlerName, String callbackId);
+}
