@@ -1,5 +1,6 @@
 package webpay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -27,11 +28,14 @@ public class PayDialog extends WebDialog {
 
   public PayDialog(@NonNull Context context, @NonNull GamePayInfo payInfo) {
     super(context);
+    setOwnerActivity((Activity) context);
     setCanceledOnTouchOutside(false);
     setCancelable(false);
     this.payInfo = payInfo;
     Log.d(logTag, "show: " + payInfo);
     registerPayResultHandler();
+    webView.addHandlerLocal("openUrl", new OpenUrlHandler(this));
+    webView.addHandlerLocal("checkPackage", new PackageCheckHandler(this));
   }
 
   private void registerPayResultHandler() {

@@ -29,7 +29,7 @@ import com.cyvolio.niux.mobilegame.sdk.vo.LoginUser;
 
 import java.io.ByteArrayOutputStream;
 
-import core.GameSdk;
+import sdk.GameSdk;
 
 /**
  * Phone-number and SMS-code login screen. It listens to LoginManager and the phone-login callback

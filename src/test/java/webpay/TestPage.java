@@ -1,0 +1,28 @@
+package webpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.cyvolio.niux.mobilegame.sdk.web.X5WebView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Plays a web view's page: calls the bridge as the page's JavaScript would and reads what comes back. */
+public class TestPage {
+
+  public static String lastJs(X5WebView view) {
+    return shadowOf((android.webkit.WebView) view.getView()).getLastEvaluatedJavascript();
+  }
+
+  /** Calls a local handler with a callback id and returns the response the page gets. */
+  public static JSONObject call(X5WebView view, String handler, String msg) throws JSONException {
+    JsBridge bridge = (JsBridge) shadowOf((android.webkit.WebView) view.getView()).getJavascriptInterface("NiuxJsBridge");
+    bridge.sendMessage(msg, handler, "cb1");
+    String js = lastJs(view);
+    JSONArray args = new JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]");
+    assertEquals("niuxBridge.onResponse(\"cb1\"", js.substring(0, js.indexOf(',')));
+    return new JSONObject(args.getString(1));
+  }
+}
