@@ -96,6 +96,13 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
         return ((android.widget.TextView) screen.findViewById(R.id.tv_error)).getText().toString();
     }
 
+    /** Taps a view, lets the sign-in calls finish and returns the error line. */
+    private static String tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        finishServiceCalls();
+        return error(screen);
+    }
+
     private static void submitCaptcha(LoginActivity screen, String answer) throws Exception {
         screen.captchaDialog.input.setText(answer);
         screen.captchaDialog.findViewById(R.id.tv_captcha_submit).performClick();
@@ -105,8 +112,7 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
     /** Asks for a code with the right captcha answer and reads the code from the log, as the SMS. */
     private String sendCode(LoginActivity screen) throws Exception {
         screen.accountInput.setText(PHONE);
-        screen.verifyCodeView.performClick();
-        finishServiceCalls();
+        tap(screen, R.id.un_bind_verify_code_view);
         submitCaptcha(screen, SignInService.captchas.get(screen.captchaKey));
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag(SignInService.TAG);
         String text = sms.get(sms.size() - 1).msg;
@@ -153,8 +159,7 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
     public void smsCodeIsSentAfterTheRightCaptcha() throws Exception {
         LoginActivity screen = open();
         screen.accountInput.setText(PHONE);
-        screen.verifyCodeView.performClick();
-        finishServiceCalls();
+        tap(screen, R.id.un_bind_verify_code_view);
         CaptchaDialog dialog = screen.captchaDialog;
         assertTrue(dialog.isShowing());
         assertNotNull(((BitmapDrawable) dialog.imageView.getDrawable()).getBitmap());
@@ -186,13 +191,11 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
     public void codeRequestChecksPhoneAndNetwork() throws Exception {
         LoginActivity screen = open();
         screen.accountInput.setText("12345");
-        screen.verifyCodeView.performClick();
-        assertEquals("请输入正确的手机号", error(screen));
+        assertEquals("请输入正确的手机号", tap(screen, R.id.un_bind_verify_code_view));
 
         screen.accountInput.setText(PHONE);
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        screen.verifyCodeView.performClick();
-        assertEquals("无网络连接", error(screen));
+        assertEquals("无网络连接", tap(screen, R.id.un_bind_verify_code_view));
         assertNull(screen.captchaDialog);
     }
 
@@ -203,16 +206,13 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
         String code = sendCode(screen);
 
         screen.passwordInput.setText(code.equals("000000") ? "111111" : "000000");
-        screen.enterGameView.performClick();
-        finishServiceCalls();
-        assertEquals("短信验证码错误", error(screen));
+        assertEquals("短信验证码错误", tap(screen, R.id.tv_enter_game));
         assertEquals("", screen.passwordInput.getText().toString());
         assertTrue(screen.passwordInput.hasFocus());
         assertFalse(screen.isFinishing());
 
         screen.passwordInput.setText(code);
-        screen.enterGameView.performClick();
-        finishServiceCalls();
+        tap(screen, R.id.tv_enter_game);
         assertTrue(screen.isFinishing());
         assertEquals(1, results.size());
         assertEquals(results.get(0), GameSdk.getInstance().getUserInfo().userId);
@@ -222,8 +222,7 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
     public void captchaThatFailsToLoadShowsFailImage() throws Exception {
         LoginActivity screen = open();
         screen.accountInput.setText(PHONE);
-        screen.verifyCodeView.performClick();
-        finishServiceCalls();
+        tap(screen, R.id.un_bind_verify_code_view);
         byte[] png = SignInService.captcha().data;
         Object[][] failures = {{1, png}, {0, null}, {0, new byte[] {1, 2, 3}}};
         for (Object[] failure : failures) {
@@ -258,16 +257,11 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
         screen.otherLoginView.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         LoginAndRegisterActivity other = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
-        other.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入账号和密码", error(other));
-
+        assertEquals("请输入账号和密码", tap(other, R.id.tv_login));
         other.accountInput.setText("player1");
         other.passwordInput.setText("secret");
-        other.findViewById(R.id.tv_login).performClick();
-        finishServiceCalls();
-        assertEquals("账号不存在", error(other));
-        other.findViewById(R.id.tv_register).performClick();
-        finishServiceCalls();
+        assertEquals("账号不存在", tap(other, R.id.tv_login));
+        tap(other, R.id.tv_register);
         assertTrue(other.isFinishing());
         assertTrue(screen.isFinishing());
         String registered = GameSdk.getInstance().getUserInfo().userId;
@@ -275,15 +269,10 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
         other = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
         other.accountInput.setText("player1");
         other.passwordInput.setText("wrong");
-        other.findViewById(R.id.tv_register).performClick();
-        finishServiceCalls();
-        assertEquals("该账号已被注册", error(other));
-        other.findViewById(R.id.tv_login).performClick();
-        finishServiceCalls();
-        assertEquals("密码错误", error(other));
+        assertEquals("该账号已被注册", tap(other, R.id.tv_register));
+        assertEquals("密码错误", tap(other, R.id.tv_login));
         other.passwordInput.setText("secret");
-        other.findViewById(R.id.tv_login).performClick();
-        finishServiceCalls();
+        tap(other, R.id.tv_login);
         assertTrue(other.isFinishing());
         assertEquals(registered, results.get(results.size() - 1));
     }
