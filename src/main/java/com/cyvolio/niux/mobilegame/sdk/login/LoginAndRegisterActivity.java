@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvolio.niux.mobilegame.sdk.R;
 import com.cyvolio.niux.mobilegame.sdk.platform.NiuxMobileGameLoginListener;
 import com.cyvolio.niux.mobilegame.sdk.ui.BaseActivity;
 import com.cyvolio.niux.mobilegame.sdk.vo.LoginUser;
@@ -54,7 +55,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements NiuxMobile
             String password = passwordInput.getText().toString().trim();
             if (account.isEmpty() || password.isEmpty()) {
                 showError("请输入账号和密码");
-            } else if (v == xlFindViewById("tv_register")) {
+            } else if (v.getId() == R.id.tv_register) {
                 LoginManager.getInstance().register(account, password);
             } else {
                 LoginManager.getInstance().loginAccount(account, password);
