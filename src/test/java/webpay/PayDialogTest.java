@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static webpay.TestPage.bridge;
 import static webpay.TestPage.call;
 import static webpay.TestPage.lastJs;
+import static webpay.TestPage.page;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,8 +61,7 @@ public class PayDialogTest {
     assertTrue(call(dialog.webView, "isWebviewShow", "").getBoolean("data"));
     assertEquals(404, call(dialog.webView, "noSuchHandler", "").getInt("code"));
 
-    ((JsBridge) shadowOf((android.webkit.WebView) dialog.webView.getView())
-        .getJavascriptInterface("NiuxJsBridge")).sendMessage("", "stopAndroidBack", null);
+    bridge(dialog.webView).sendMessage("", "stopAndroidBack", null);
     dialog.onBackPressed();
     assertTrue(dialog.isShowing());
     assertEquals("niuxBridge.receive(\"onBackPressed\",\"\")", lastJs(dialog.webView));
@@ -74,7 +75,7 @@ public class PayDialogTest {
     PayDialog dialog = showPayDialog();
     assertEquals("https://pay-game.example/paystart-apk?userid=u42&gameid=1001&coopid=coop7&gameName=测试游戏"
             + "&money=5.5&activityId=act%201&payAmount=60",
-        shadowOf((android.webkit.WebView) dialog.webView.getView()).getLastLoadedUrl());
+        page(dialog.webView).getLastLoadedUrl());
 
     assertEquals(100, call(dialog.webView, "onPayResult", "not json").getInt("code"));
     assertEquals(Collections.emptyList(), charges);

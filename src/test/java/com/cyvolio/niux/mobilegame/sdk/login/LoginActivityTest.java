@@ -45,6 +45,7 @@ import java.util.Set;
 
 import sdk.GameSdk;
 import signin.SignInService;
+import webpay.TestPage;
 import webpay.ThreadHelper;
 import webpay.WebDialog;
 
@@ -151,7 +152,7 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
             links[i].onClick(screen.protocolCheckView);
             WebDialog page = (WebDialog) ShadowDialog.getLatestDialog();
             assertTrue(page.isShowing());
-            assertEquals(urls[i], shadowOf((android.webkit.WebView) page.webView.getView()).getLastLoadedUrl());
+            assertEquals(urls[i], TestPage.page(page.webView).getLastLoadedUrl());
         }
     }
 

@@ -3,6 +3,7 @@ package com.cyvolio.niux.mobilegame.sdk.web;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static webpay.TestPage.call;
+import static webpay.TestPage.page;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -36,7 +37,7 @@ public class DragParentTest {
         activity.addContentView(parent, new ViewGroup.LayoutParams(320, 470));
         settle();
         DragBall ball = parent.ball;
-        assertEquals(ball.FLOAT_URL, shadowOf((android.webkit.WebView) ball.getView()).getLastLoadedUrl());
+        assertEquals(ball.FLOAT_URL, page(ball).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, ball.getVisibility());
 
         call(ball, "showFloat", "");
