@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 public class ThreadHelper {
 
   public static Handler mainHandler;
-  public static Handler workHandler;
+  public volatile static Handler workHandler;
   public volatile static HandlerThread workThread;
   public volatile static ExecutorService executor;
 
@@ -64,9 +64,9 @@ public class ThreadHelper {
   }
 
   public static Handler getWorkHandler() {
-    if (workThread == null) {
+    if (workHandler == null) {
       synchronized (ThreadHelper.class) {
-        if (workThread == null) {
+        if (workHandler == null) {
           workThread = new HandlerThread("XThread");
           workThread.start();
           workHandler = new Handler(workThread.getLooper());

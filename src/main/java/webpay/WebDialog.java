@@ -63,8 +63,8 @@ public class WebDialog extends Dialog {
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     webView.callHandler("onBackPressed", "", null);
+    super.onBackPressed();
   }
 
   public final void initLayout(Context context) {

@@ -447,6 +447,7 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
     public final void dismissCaptchaDialog() {
         if (captchaDialog != null) {
             captchaDialog.dismiss();
+            captchaDialog = null;
         }
     }
 }

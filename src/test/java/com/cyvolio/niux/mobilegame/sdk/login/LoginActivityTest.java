@@ -183,6 +183,8 @@ public class LoginActivityTest implements NiuxMobileGameLoginListener {
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.verifyCodeView.isEnabled());
         assertEquals("60秒", screen.verifyCodeView.getText().toString());
+        screen.loginCallback.onSms(33, "", null);
+        assertEquals("该手机号验证码接收已达今日上限", error(screen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(screen.verifyCodeView.isEnabled());
         assertEquals("获取验证码", screen.verifyCodeView.getText().toString());
