@@ -15,6 +15,6 @@ public class CloseHandler extends BridgeHandler {
   @Override
   public void handler(Context context, String data, CallBackFunction function) {
     payDialog.dismiss();
-    function.onCallBack(payDialog.webView.createResponse((Object) null));
+    function.onCallBack(payDialog.webView.createResponse(null));
   }
 }

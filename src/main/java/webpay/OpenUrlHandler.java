@@ -22,6 +22,6 @@ public class OpenUrlHandler extends BridgeHandler {
     intent.setComponent(null);
     intent.setSelector(null);
     payDialog.getOwnerActivity().startActivity(intent);
-    function.onCallBack(payDialog.webView.createResponse((Object) null));
+    function.onCallBack(payDialog.webView.createResponse(null));
   }
 }

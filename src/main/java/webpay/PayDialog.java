@@ -50,7 +50,7 @@ public class PayDialog extends WebDialog {
           String gameName = GameSdk.getInstance().getGameInfo().gameName;
           GameSdk.getInstance().getCallback()
               .onChargeFinish(result, payInfo.money, payInfo.activityId, orderId);
-          function.onCallBack(webView.createResponse((Object) null));
+          function.onCallBack(webView.createResponse(null));
           GameReportHelper.onEventPurchase(gameId, gameName, orderId,
               payInfo.payAmount, "", "¥", result == 0, (int) Math.ceil(payInfo.money));
         } catch (JSONException e) {

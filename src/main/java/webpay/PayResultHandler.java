@@ -29,7 +29,7 @@ public class PayResultHandler extends BridgeHandler {
       String gameName = GameSdk.getInstance().getGameInfo().gameName;
       GameSdk.getInstance().getCallback()
           .onChargeFinish(result, payDialog.payInfo.money, payDialog.payInfo.activityId, orderId);
-      function.onCallBack(payDialog.webView.createResponse((Object) null));
+      function.onCallBack(payDialog.webView.createResponse(null));
       GameReportHelper.onEventPurchase(gameId, gameName, orderId,
           payDialog.payInfo.payAmount, "", "¥", result == 0, (int) Math.ceil(payDialog.payInfo.money));
     } catch (JSONException e) {

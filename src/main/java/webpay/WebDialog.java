@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.smallbuer.jsbridge.core.BridgeHandler;
 import com.smallbuer.jsbridge.core.CallBackFunction;
-import com.tencent.smtt.sdk.WebView;
 import com.cyvolio.niux.mobilegame.sdk.web.X5WebView;
 
 public class WebDialog extends Dialog {
@@ -24,7 +23,7 @@ public class WebDialog extends Dialog {
   }
 
   public void loadUrl(String url) {
-    ((WebView) webView).loadUrl(url);
+    webView.loadUrl(url);
   }
 
   public void setKeepAlive(boolean keepAlive) {
@@ -85,13 +84,13 @@ public class WebDialog extends Dialog {
       @Override
       public void handler(Context context, String data, CallBackFunction function) {
         WebDialog.this.dismiss();
-        function.onCallBack(webView.createResponse((Object) null));
+        function.onCallBack(webView.createResponse(null));
       }
     });
     webView.addHandlerLocal("isWebviewShow", new BridgeHandler() {
       @Override
       public void handler(Context context, String data, CallBackFunction function) {
-        function.onCallBack(webView.createResponse(Boolean.valueOf(showing)));
+        function.onCallBack(webView.createResponse(showing));
       }
     });
 
