@@ -50,7 +50,7 @@ public class ThreadHelper {
     getExecutor().execute(runnable);
   }
 
-  public static void removeCallbacks2(Runnable runnable) {
+  public static void removeCallbacks(Runnable runnable) {
     getMainHandler().removeCallbacks(runnable);
     getWorkHandler().removeCallbacks(runnable);
   }
