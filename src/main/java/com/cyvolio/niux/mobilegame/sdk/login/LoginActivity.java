@@ -68,28 +68,28 @@ public class LoginActivity extends BaseActivity implements NiuxMobileGameLoginLi
     /**
      * The relay helpers only forward to the instance methods and add no checks.
      */
-    public static void relayCaptchaResult(LoginActivity activity, int i, byte[] arr, String str) {
-        activity.onCaptchaLoaded(i, arr, str);
+    public static void relayCaptchaResult(LoginActivity activity, int errorCode, byte[] data, String captchatoken) {
+        activity.onCaptchaLoaded(errorCode, data, captchatoken);
     }
 
-    public static void relaySmsResult(LoginActivity activity, int i, String str, String str2) {
-        activity.onSmsCodeResult(i, str, str2);
+    public static void relaySmsResult(LoginActivity activity, int errorCode, String errorMsg, String token) {
+        activity.onSmsCodeResult(errorCode, errorMsg, token);
     }
 
-    public static void relayVerifyResult(LoginActivity activity, int i, String str) {
-        activity.onVerifyError(i, str);
+    public static void relayVerifyResult(LoginActivity activity, int errorCode, String errorMsg) {
+        activity.onVerifyError(errorCode, errorMsg);
     }
 
-    public static void relayError(LoginActivity activity, String str) {
-        activity.showError(str);
+    public static void relayError(LoginActivity activity, String error) {
+        activity.showError(error);
     }
 
     public static void relayLogin(LoginActivity activity) {
         activity.login();
     }
 
-    public static void relaySendCode(LoginActivity activity, String str) {
-        activity.sendSmsCode(str);
+    public static void relaySendCode(LoginActivity activity, String captcha) {
+        activity.sendSmsCode(captcha);
     }
 
     @Override

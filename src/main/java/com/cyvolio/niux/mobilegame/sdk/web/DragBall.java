@@ -67,8 +67,8 @@ public class DragBall extends X5WebView {
         });
         addHandlerLocal("showFloat", new BridgeHandler() {
             @Override
-            public void handler(Context context, String s, CallBackFunction function) {
-                Log.d(TAG, "showFloat: " + s);
+            public void handler(Context context, String data, CallBackFunction function) {
+                Log.d(TAG, "showFloat: " + data);
                 DragBall.this.setVisibility(VISIBLE);
                 function.onCallBack(createSuccessResponse(null));
             }
